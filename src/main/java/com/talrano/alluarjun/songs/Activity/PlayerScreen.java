@@ -120,7 +120,7 @@ public class PlayerScreen extends AppCompatActivity implements MediaPlayer.OnBuf
         bar.show();
         // The song name is appended as is, so it must already be a valid path segment on the
         // server.
-        url = "http://203.0.113.10/~appuser/audio/"+song_name;
+        url = getString(R.string.audio_server)+song_name;
       Log.i("******************","**************** song name ="+url);
         songTitle.setText(song_name);
         final Handler handler = new Handler();

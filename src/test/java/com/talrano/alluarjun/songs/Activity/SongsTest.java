@@ -126,7 +126,7 @@ public class SongsTest {
         press(player, "next");
         // Run the main looper only until the new player is prepared and its controller anchored;
         // the show() that onPrepared posts has not run yet.
-        while (player.mediaController.getChildCount() == 0) {
+        while (player.mediaController.getChildCount() == 0 && !shadowOf(getMainLooper()).isIdle()) {
             shadowOf(getMainLooper()).runOneTask();
         }
         assertFalse(player.mediaController.isShowing());

@@ -28,7 +28,7 @@ import java.io.IOException;
  * Activity that streams one song of MainActivity.player_playlist at a time, starting at the
  * "index" extra and wrapping to the first song after the last one.
  */
-public class PlayerScreen extends AppCompatActivity implements MediaPlayer.OnBufferingUpdateListener, MediaPlayer.OnCompletionListener, MediaPlayer.OnPreparedListener {
+public class PlayerScreen extends AppCompatActivity implements MediaPlayer.OnBufferingUpdateListener, MediaPlayer.OnCompletionListener, MediaPlayer.OnPreparedListener, MediaPlayer.OnErrorListener {
     MediaPlayer mediaPlayer;
     Handler handler;
     int currentPosition;
@@ -116,8 +116,8 @@ public class PlayerScreen extends AppCompatActivity implements MediaPlayer.OnBuf
         }
     }
     private void playSong(String song_name) {
-        final ProgressDialog bar = GlobalClass.showSpinner(PlayerScreen.this,"Loading...");
-        bar.show();
+        dialog = GlobalClass.showSpinner(PlayerScreen.this,"Loading...");
+        dialog.show();
         // The song name is appended as is, so it must already be a valid path segment on the
         // server.
         url = getString(R.string.audio_server)+song_name;
@@ -135,23 +135,26 @@ public class PlayerScreen extends AppCompatActivity implements MediaPlayer.OnBuf
             else {
                 mediaPlayer.start();
             }
+            dialog.dismiss();
 
         }
 
         //    if media player not exist then it will create new.
         else {
-            // A new player and a new controller are only built here. A call that finds an existing
-            // player reuses the old mediaController.
+            // A new player is only built here. The controller is built once and kept for every
+            // song, so no earlier controller is left on screen.
             mediaPlayer = new MediaPlayer();
             mediaPlayer.setOnBufferingUpdateListener(this);
 
             mediaPlayer.setOnPreparedListener(this);
             mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
             mediaPlayer.setOnCompletionListener(this);
-            mediaController = new MediaController(PlayerScreen.this) {
+            mediaPlayer.setOnErrorListener(this);
+            if (mediaController == null) mediaController = new MediaController(PlayerScreen.this) {
                 @Override
                 public void hide() {
-
+                    // Stays on screen while the activity lives; onDestroy takes it down.
+                    if (isDestroyed()) super.hide();
                 }
             };
 
@@ -160,14 +163,13 @@ public class PlayerScreen extends AppCompatActivity implements MediaPlayer.OnBuf
                 mediaPlayer.setDataSource(url);
 
 
-                // prepare() is synchronous and blocks the UI thread until the stream can play.
-                // Because onPrepared is registered above, it also fires on this call and attaches
-                // the controller.
-                mediaPlayer.prepare();
-                mediaPlayer.start();
+                // Prepares off the UI thread, so the spinner shows while the stream loads;
+                // onPrepared starts the song and onError reports a failure.
+                mediaPlayer.prepareAsync();
 
             } catch (IOException e) {
                 e.printStackTrace();
+                onError(mediaPlayer, MediaPlayer.MEDIA_ERROR_UNKNOWN, MediaPlayer.MEDIA_ERROR_IO);
 
             }
 
@@ -220,9 +222,6 @@ public class PlayerScreen extends AppCompatActivity implements MediaPlayer.OnBuf
 
             }
         });
-        // The spinner is dismissed in the same call that showed it, since prepare() above has
-        // already returned by this point.
-        bar.dismiss();
     }
 
 
@@ -240,6 +239,8 @@ public class PlayerScreen extends AppCompatActivity implements MediaPlayer.OnBuf
     protected void onDestroy() {
         super.onDestroy();
         stopSong();
+        mediaController.hide();
+        dialog.dismiss();
     }
 
     /**
@@ -259,6 +260,8 @@ public class PlayerScreen extends AppCompatActivity implements MediaPlayer.OnBuf
     @Override
     public void onPrepared(final MediaPlayer mediaPlayer) {
         Log.d("TAG", "onPrepared");
+        mediaPlayer.start();
+        dialog.dismiss();
 
         // The control wraps the player passed to this callback, not the field. Getter calls are
         // guarded because the controller can poll a player that stopSong has already released.
@@ -357,6 +360,18 @@ public class PlayerScreen extends AppCompatActivity implements MediaPlayer.OnBuf
                 mediaController.show();
             }
         });
+    }
+
+    /**
+     * A song that cannot be loaded or played is reported, and the controls are enabled again so
+     * the user can move to another song. Returning true keeps onCompletion from skipping ahead.
+     */
+    @Override
+    public boolean onError(MediaPlayer mp, int what, int extra) {
+        dialog.dismiss();
+        mediaController.setEnabled(true);
+        Toast.makeText(PlayerScreen.this,"Cannot play this song",Toast.LENGTH_SHORT).show();
+        return true;
     }
 
     /**

@@ -107,6 +107,7 @@ public class DataHelper extends SQLiteOpenHelper
                 while (cursor.moveToNext());
 
             }
+            cursor.close();
 
             return registrationArrayList;
 

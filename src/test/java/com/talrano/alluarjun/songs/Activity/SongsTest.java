@@ -12,6 +12,7 @@ import android.content.res.Resources;
 import android.media.MediaPlayer;
 import android.os.SystemClock;
 import android.view.MotionEvent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -26,17 +27,22 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
 import org.robolectric.shadows.util.DataSource;
 
+import java.io.IOException;
 import java.time.Duration;
 import java.util.Arrays;
 
 @RunWith(RobolectricTestRunner.class)
 public class SongsTest {
     private MainActivity main;
+    private ActivityController<PlayerScreen> screen;
 
     @Before
     public void setUp() {
@@ -72,10 +78,13 @@ public class SongsTest {
 
     @Test
     public void tapPlaysThatRow() {
-        PlayerScreen player = play(1);
+        PlayerScreen player = open(1);
         ProgressDialog spinner = (ProgressDialog) ShadowDialog.getLatestDialog();
         assertEquals("Loading...", shadowOf(spinner).getMessage());
-        assertTrue(shadowOf(spinner).hasBeenDismissed());
+        assertTrue(spinner.isShowing());
+        assertFalse(player.mediaPlayer.isPlaying());
+        show();
+        assertFalse(spinner.isShowing());
         assertPlaying(player, "two");
         assertTrue(player.mediaController.isShowing());
     }
@@ -83,10 +92,30 @@ public class SongsTest {
     @Test
     public void nextWrapsToFirst() {
         PlayerScreen player = play(1);
+        int windows = windows(player);
         pressAndIdle(player, "next");
         assertPlaying(player, "three");
         pressAndIdle(player, "next");
         assertPlaying(player, "one");
+        assertEquals(windows, windows(player));
+    }
+
+    @Test
+    public void failedSongIsReportedAndNextStillWorks() {
+        ShadowMediaPlayer.addException(source("one"), new IOException());
+        PlayerScreen player = play(0);
+        assertEquals("Cannot play this song", ShadowToast.getTextOfLatestToast());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        ShadowToast.reset();
+        shadowOf(main).getNextStartedActivity();
+        player = play(1);
+        press(player, "next");
+        shadowOf(player.mediaPlayer).invokeErrorListener(MediaPlayer.MEDIA_ERROR_UNKNOWN, MediaPlayer.MEDIA_ERROR_IO);
+        assertEquals("Cannot play this song", ShadowToast.getTextOfLatestToast());
+        assertEquals("three", ((TextView) player.findViewById(R.id.song_title)).getText().toString());
+        assertTrue(button(player, "next").isEnabled());
+        pressAndIdle(player, "prev");
+        assertPlaying(player, "two");
     }
 
     @Test
@@ -118,14 +147,15 @@ public class SongsTest {
         assertEquals(0, GlobalClass.progress);
         assertEquals(0, GlobalClass.song_end_sec);
         assertTrue(player.isFinishing());
+        screen.destroy();
+        assertFalse(player.mediaController.isShowing());
     }
 
     @Test
     public void touchShowsController() {
-        PlayerScreen player = play(0);
-        press(player, "next");
-        // Run the main looper only until the new player is prepared and its controller anchored;
-        // the show() that onPrepared posts has not run yet.
+        PlayerScreen player = open(0);
+        // Run the main looper only until the player is prepared and its controller anchored; the
+        // show() that onPrepared posts has not run yet.
         while (player.mediaController.getChildCount() == 0 && !shadowOf(getMainLooper()).isIdle()) {
             shadowOf(getMainLooper()).runOneTask();
         }
@@ -148,13 +178,33 @@ public class SongsTest {
         main.findViewById(R.id.add_btn).performClick();
     }
 
-    private PlayerScreen play(int position) {
+    private PlayerScreen open(int position) {
         shadowOf(list()).performItemClick(position);
-        return Robolectric.buildActivity(PlayerScreen.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        screen = Robolectric.buildActivity(PlayerScreen.class, shadowOf(main).getNextStartedActivity()).create();
+        return screen.get();
+    }
+
+    private void show() {
+        screen.start().postCreate(null).resume().visible();
+        shadowOf(getMainLooper()).idle();
+    }
+
+    private PlayerScreen play(int position) {
+        PlayerScreen player = open(position);
+        show();
+        return player;
+    }
+
+    private static int windows(PlayerScreen player) {
+        return ((ShadowWindowManagerImpl) Shadow.extract(player.getWindowManager())).getViews().size();
+    }
+
+    private static View button(PlayerScreen player, String button) {
+        return player.mediaController.findViewById(Resources.getSystem().getIdentifier(button, "id", "android"));
     }
 
     private static void press(PlayerScreen player, String button) {
-        player.mediaController.findViewById(Resources.getSystem().getIdentifier(button, "id", "android")).performClick();
+        button(player, button).performClick();
     }
 
     private static void pressAndIdle(PlayerScreen player, String button) {

@@ -107,7 +107,6 @@ public class SongsTest {
         assertEquals("Cannot play this song", ShadowToast.getTextOfLatestToast());
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
         ShadowToast.reset();
-        shadowOf(main).getNextStartedActivity();
         player = play(1);
         press(player, "next");
         shadowOf(player.mediaPlayer).invokeErrorListener(MediaPlayer.MEDIA_ERROR_UNKNOWN, MediaPlayer.MEDIA_ERROR_IO);

@@ -24,7 +24,7 @@ public class DataHelper extends SQLiteOpenHelper
 
             ")";
     public static final String DELETE_TABLE = "DROP TABLE IF EXISTS SongTable";
-    public static ArrayList<Songs_Model_Class> registrationArrayList;
+    public static ArrayList<Songs_Model_Class> songArrayList;
     public DataHelper(Context context)
     {
         super(context, DATABASE_NAME, null, DATABASE_VERSION);
@@ -83,13 +83,13 @@ public class DataHelper extends SQLiteOpenHelper
     }
 
     /**
-     * Also replaces the static registrationArrayList, so every call resets what other holders of
+     * Also replaces the static songArrayList, so every call resets what other holders of
      * that list see. Column 1 is NAME, because _id is column 0. An empty table gives an empty
      * list, not null.
      */
     public ArrayList<Songs_Model_Class> getDataFromDB()
     {
-        registrationArrayList = new ArrayList<Songs_Model_Class>();
+        songArrayList = new ArrayList<Songs_Model_Class>();
         // TABLE_NAME is a non-empty constant, so this branch always runs and the null return below
         // is never reached.
         if(!TABLE_NAME.isEmpty()) {
@@ -102,14 +102,14 @@ public class DataHelper extends SQLiteOpenHelper
                     Songs_Model_Class model_class = new Songs_Model_Class();
                     model_class.setSong_name(cursor.getString(1));
 
-                    registrationArrayList.add(model_class);
+                    songArrayList.add(model_class);
                 }
                 while (cursor.moveToNext());
 
             }
             cursor.close();
 
-            return registrationArrayList;
+            return songArrayList;
 
 
         }

@@ -78,7 +78,7 @@ public class DataHelper extends SQLiteOpenHelper
         Log.i("getMaximumSize()","database.getMaximumSize()"+getDataFromDB().size());
         // All rows with this exact NAME are removed, so duplicate names are deleted together. The
         // logs around it record the row count before and after.
-        db.delete(TABLE_NAME,"NAME=?", new String[]{Name.toString()});
+        db.delete(TABLE_NAME,"NAME=?", new String[]{Name});
         Log.i("getMaximumSize()","database.getMaximumSize()"+getDataFromDB().size());
     }
 

@@ -123,7 +123,6 @@ public class PlayerScreen extends AppCompatActivity implements MediaPlayer.OnBuf
         url = getString(R.string.audio_server)+song_name;
       Log.i("******************","**************** song name ="+url);
         songTitle.setText(song_name);
-        final Handler handler = new Handler();
         // if media player exists, toggle between pause and resume;
         //    otherwise create a new one
         if (mediaPlayer != null) {
